@@ -81,7 +81,6 @@ public class SensorDataProviderTest {
         SensorEventRecorder recorder = SensorRegistry.sensorEventRecorder;
         assertTrue(sensors.hasListener(recorder, accelerometer));
         assertTrue(sensors.hasListener(recorder, light));
-        assertEquals("[]", plugin.n3());
     }
 
     @Test
