@@ -111,10 +111,11 @@ public class SensorDataProviderTest {
         plugin.n0(context);
         send(accelerometer, 1, 2, 3);
         send(gyroscope, 1, 2, 3);
+        SensorEventRecorder recorder = SensorRegistry.sensorEventRecorder;
 
         plugin.n1(context);
 
-        assertFalse(sensors.hasListener(SensorRegistry.sensorEventRecorder));
+        assertFalse(sensors.hasListener(recorder));
         assertTrue(sensors.getListeners().isEmpty());
         for (String read : reads()) {
             assertEquals(none, read);
