@@ -28,7 +28,11 @@ public class SensorRegistry {
         }
 
         // Created before any sensor is registered, so an exception part-way leaves a recorder that
-        // receives only the sensors registered so far.
+        // receives only the sensors registered so far. A recorder from an earlier register is
+        // released first, so it does not stay registered once the field points at the new one.
+        if (sensorEventRecorder != null) {
+            sensorManager.unregisterListener(sensorEventRecorder);
+        }
         sensorEventRecorder = new SensorEventRecorder();
         int sensorDelay = SensorManager.SENSOR_DELAY_FASTEST;
         // On API 31 and above the normal rate is used instead of the fastest, because Android 12

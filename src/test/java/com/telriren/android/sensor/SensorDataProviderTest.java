@@ -81,6 +81,9 @@ public class SensorDataProviderTest {
         SensorEventRecorder recorder = SensorRegistry.sensorEventRecorder;
         assertTrue(sensors.hasListener(recorder, accelerometer));
         assertTrue(sensors.hasListener(recorder, light));
+
+        plugin.n0(context);
+        assertFalse(sensors.hasListener(recorder));
     }
 
     @Test
