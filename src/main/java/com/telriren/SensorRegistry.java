@@ -17,11 +17,11 @@ public class SensorRegistry {
      */
     public static SensorEventRecorder sensorEventRecorder = null;
 
-    public static void register(Context mContext) {
-        if (mContext == null) {
+    public static void register(Context context) {
+        if (context == null) {
             return;
         }
-        SensorManager sensorManager = (SensorManager) mContext
+        SensorManager sensorManager = (SensorManager) context
                 .getSystemService(decode("7f6c71676667", 102));
         if (sensorManager == null) {
             return;
@@ -41,41 +41,41 @@ public class SensorRegistry {
             sensorDelay = SensorManager.SENSOR_DELAY_NORMAL;
         }
         try {
-            Sensor mAccelerometerSensor = sensorManager
+            Sensor accelerometerSensor = sensorManager
                     .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             // Sensors the device lacks are skipped; the others are still registered.
-            if (mAccelerometerSensor != null) {
+            if (accelerometerSensor != null) {
                 sensorManager.registerListener(sensorEventRecorder,
-                        mAccelerometerSensor, sensorDelay);
+                        accelerometerSensor, sensorDelay);
             }
-            Sensor mGravitySensor = sensorManager
+            Sensor gravitySensor = sensorManager
                     .getDefaultSensor(Sensor.TYPE_GRAVITY);
 
-            if (mGravitySensor != null) {
+            if (gravitySensor != null) {
                 sensorManager.registerListener(sensorEventRecorder,
-                        mGravitySensor, sensorDelay);
+                        gravitySensor, sensorDelay);
             }
 
-            Sensor mLightSensor = sensorManager
+            Sensor lightSensor = sensorManager
                     .getDefaultSensor(Sensor.TYPE_LIGHT);
 
-            if (mLightSensor != null) {
+            if (lightSensor != null) {
                 sensorManager.registerListener(sensorEventRecorder,
-                        mLightSensor, sensorDelay);
+                        lightSensor, sensorDelay);
             }
-            Sensor mMagneticSensor = sensorManager
+            Sensor magneticSensor = sensorManager
                     .getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
-            if (mMagneticSensor != null) {
+            if (magneticSensor != null) {
                 sensorManager.registerListener(sensorEventRecorder,
-                        mMagneticSensor, sensorDelay);
+                        magneticSensor, sensorDelay);
             }
-            Sensor mGyroscopeSensor = sensorManager
+            Sensor gyroscopeSensor = sensorManager
                     .getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
-            if (mGyroscopeSensor != null) {
+            if (gyroscopeSensor != null) {
                 sensorManager.registerListener(sensorEventRecorder,
-                        mGyroscopeSensor, sensorDelay);
+                        gyroscopeSensor, sensorDelay);
             }
         } catch (Exception e) {
             // Any failure stops registration of the remaining sensors, but listeners already
@@ -85,12 +85,12 @@ public class SensorRegistry {
 
     }
 
-    public static void unregister(Context mContext) {
-        if (mContext == null) {
+    public static void unregister(Context context) {
+        if (context == null) {
             return;
         }
 
-        SensorManager sensorManager = (SensorManager) mContext
+        SensorManager sensorManager = (SensorManager) context
                 .getSystemService(decode("7f7f62747574", 117));
         if (sensorManager == null) {
             return;
