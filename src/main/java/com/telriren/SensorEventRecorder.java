@@ -14,11 +14,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * while other threads call toString without a lock.
  */
 public class SensorEventRecorder implements SensorEventListener {
-    public final CopyOnWriteArrayList gravityValues = new CopyOnWriteArrayList();
-    public final CopyOnWriteArrayList accelerometerValues = new CopyOnWriteArrayList();
-    public final CopyOnWriteArrayList magneticValues = new CopyOnWriteArrayList();
-    public final CopyOnWriteArrayList gyroscopeValues = new CopyOnWriteArrayList();
-    public final CopyOnWriteArrayList lightValues = new CopyOnWriteArrayList();
+    public final CopyOnWriteArrayList<String> gravityValues = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<String> accelerometerValues = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<String> magneticValues = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<String> gyroscopeValues = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<String> lightValues = new CopyOnWriteArrayList<>();
 
     /**
      * Built with US symbols so the decimal separator is the same whatever the device locale is.

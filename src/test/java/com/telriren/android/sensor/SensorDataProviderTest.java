@@ -140,7 +140,7 @@ public class SensorDataProviderTest {
 
         SensorEventRecorder recorder = SensorRegistry.sensorEventRecorder;
         assertEquals(5, recorder.accelerometerValues.size());
-        assertTrue(recorder.accelerometerValues.get(0).toString().contains("1.5"));
+        assertTrue(recorder.accelerometerValues.get(0).contains("1.5"));
         assertTrue(plugin.n2().contains(f(5.5f)));
         assertFalse(plugin.n2().contains(f(6.5f)));
         assertEquals("[12]", plugin.n5());
