@@ -48,7 +48,6 @@ public class SensorEventRecorder implements SensorEventListener {
 
     // Keeps at most five formatted samples per sensor type
     public final void handleEvent(SensorEvent event) {
-        System.currentTimeMillis();
         switch (event.sensor.getType()) {
             case Sensor.TYPE_ACCELEROMETER:
                 // Events carrying fewer than three values are dropped.
