@@ -37,7 +37,7 @@ public class SensorRegistry {
         int sensorDelay = SensorManager.SENSOR_DELAY_FASTEST;
         // On API 31 and above the normal rate is used instead of the fastest, because Android 12
         // limits high sampling rates without an extra permission.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             sensorDelay = SensorManager.SENSOR_DELAY_NORMAL;
         }
         try {
